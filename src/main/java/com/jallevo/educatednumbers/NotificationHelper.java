@@ -43,7 +43,7 @@ public class NotificationHelper
         }
 
         builder.setSmallIcon(iIcon)
-                .setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+                .setContentIntent(PendingIntent.getActivity(context, sJSON.hashCode(), intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 
         notificationManager.notify(sJSON.hashCode(), builder.build());
     }

@@ -61,6 +61,7 @@ public class DrawImporter
 
         for (int i = 0; i < draws.length(); i++)
             importDraw(draws.getJSONObject(i));
+
         return (int) (DatabaseUtils.queryNumEntries(database, "draws") - lBefore);
     }
 }
