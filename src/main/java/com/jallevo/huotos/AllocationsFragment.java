@@ -160,7 +160,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
     {
         showItemDialog(view);
 
-        return false;
+        return true;
 
     }
 

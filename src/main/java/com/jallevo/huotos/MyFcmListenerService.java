@@ -60,11 +60,12 @@ public class MyFcmListenerService extends FirebaseMessagingService
                 {
                     String sTitle = context.getString(R.string.newDrawMessageGCM) + " " + DateFormatter.format(jsonMessageData.optString("drawDate")) + ", " + jsonMessageData.optString("drawIDTitle");
 
-                    SQLiteDatabase database = AppUtils.openDatabase(context, MainActivityFragment.generateParams, "jallevo.huotos.db");
+                    DrawImporter.ImportResult issue;
 
-                    DrawImporter.ImportResult issue = new DrawImporter(database).importDraw(jsonMessageData);
-
-                    database.close();
+                    try (SQLiteDatabase database = AppUtils.openDatabase(context, MainActivityFragment.generateParams, "jallevo.huotos.db"))
+                    {
+                        issue = new DrawImporter(database).importDraw(jsonMessageData);
+                    }
 
                     if (jsonMessageData.optBoolean("generateNotification"))
                     {
@@ -82,9 +83,9 @@ public class MyFcmListenerService extends FirebaseMessagingService
 
                             // Only the first word of userChosenNumbersTitle is kept, placed on a
                             // new line after the title.
-                            sText = sTitle + "\n" + sText.split(" ")[0] + ": {0}";
+                            sText = sText.split(" ")[0] + ": {0}";
 
-                            sText = MessageFormat.format(sText, sUserChosenNumbers.substring(1));
+                            sText = sTitle + "\n" + MessageFormat.format(sText, sUserChosenNumbers.substring(1));
 
                             NotificationHelper.showDrawNotification(context, MainActivityFragment.class, sAction, sJSONMessageData, sText, sTitle, R.drawable.logo, lStartTime);
                         }

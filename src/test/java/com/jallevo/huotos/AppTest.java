@@ -209,7 +209,7 @@ public class AppTest extends Launch
         ok();
         assertEquals("Choose up to 5 numbers, or upgrade.", message());
         assertEquals(0, count("chosenNumbers"));
-        view(R.id.sortByCount).performLongClick();
+        assertTrue(view(R.id.sortByCount).performLongClick());
         shadowOf(dialog()).clickOnItem(2);
         ok();
         assertEquals("[3]", new AppState(app, "jallevo.huotos.db").getChosenNumbers().toString());
@@ -290,7 +290,7 @@ public class AppTest extends Launch
         return shadowOf((NotificationManager) app.getSystemService(Activity.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
-    final String DRAW = "{'isDraw':true,'generateNotification':true,'drawID':104,'drawDate':'2026-12-12','drawIDTitle':'No. 104','numbers':[3,17,22,45,90]}";
+    final String DRAW = "{'isDraw':true,'generateNotification':true,'drawID':104,'drawDate':'2026-12-12','drawIDTitle':\"Week's 104\",'numbers':[3,17,22,45,90]}";
 
     @Test
     public void drawIsImportedAndNotifiesOnlyTheChosenNumbersDrawn()
@@ -299,8 +299,8 @@ public class AppTest extends Launch
         assertEquals(1, count("draws"));
         new AppState(app, "jallevo.huotos.db").setChosenNumbers(new TreeSet<>(Arrays.asList(3, 17, 50)));
         Bundle extras = push(DRAW).get(0).extras;
-        assertEquals("New draw Dec 12, 2026, No. 104", extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("New draw Dec 12, 2026, No. 104\nChosen: 3,17", extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("New draw Dec 12, 2026, Week's 104", extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("New draw Dec 12, 2026, Week's 104\nChosen: 3,17", extras.getString(Notification.EXTRA_TEXT));
         AppUtils.getPreferences(app).edit().putBoolean("usrChooseStats", false).commit();
         assertEquals(1, push(DRAW.replace("104", "105")).size());
         assertEquals(1, count("draws"));
