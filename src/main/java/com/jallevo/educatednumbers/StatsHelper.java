@@ -31,7 +31,7 @@ public class StatsHelper
 
     public static ListView getDrawList(View rootView)
     {
-        return (ListView) rootView.findViewById(R.id.drawList);
+        return rootView.findViewById(R.id.drawList);
     }
 
     private static StatsModel readDraws(Context context, String sDatabaseName, String sCondition, String[] sArgs)

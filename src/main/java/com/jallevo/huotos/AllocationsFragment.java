@@ -9,7 +9,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.jallevo.educatednumbers.AllocationsHelper;
@@ -58,7 +57,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
         // and message container are removed from layout.
         if (MainActivityFragment.generateParams.tabInfo.upgradeVersion > 0)
         {
-            TextView tvUpgrade = (TextView) rootView.findViewById(R.id.popupWindowTvUpgrade);
+            TextView tvUpgrade = rootView.findViewById(R.id.popupWindowTvUpgrade);
 
             // MessageFormat fills {0} using the default locale's number format, so a value of 1200
             // shows as "1,200" in English.
@@ -67,7 +66,7 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
                             getActivity().getString(R.string.purchaseMsgToUpgradeVersion),
                             MainActivityFragment.generateParams.tabInfo.upgradeVersion));
 
-            ((Button) rootView.findViewById(R.id.popupWindowBtnUpgrade))
+            rootView.findViewById(R.id.popupWindowBtnUpgrade)
                     .setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -85,8 +84,8 @@ public class AllocationsFragment extends Fragment implements View.OnClickListene
         }
         else
         {
-            (rootView.findViewById(R.id.upgradeButtonSeperator)).setVisibility(View.GONE);
-            (rootView.findViewById(R.id.upgradeMsgContainer)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.upgradeButtonSeperator).setVisibility(View.GONE);
+            rootView.findViewById(R.id.upgradeMsgContainer).setVisibility(View.GONE);
         }
 
         // Sections listed in hiddenSections are set to GONE, so they take no space.

@@ -57,11 +57,11 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener
         {
             // The buttons are looked up again on each click and passed together, so backup can
             // update all three.
-            final Button btnBackup = (Button) rootView.findViewById(R.id.btnBackup);
+            final Button btnBackup = rootView.findViewById(R.id.btnBackup);
 
-            final Button btnRestore = (Button) rootView.findViewById(R.id.btnRestore);
+            final Button btnRestore = rootView.findViewById(R.id.btnRestore);
 
-            final Button btnDeleteUserDataArchive = (Button) rootView.findViewById(R.id.btnDeleteUserArchive);
+            final Button btnDeleteUserDataArchive = rootView.findViewById(R.id.btnDeleteUserArchive);
 
             backupManager.backup(btnBackup, btnRestore, btnDeleteUserDataArchive);
         }
@@ -95,11 +95,11 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener
             // message on two lines instead.
             if (networkChecker.isConnected())
             {
-                final Button btnBackup = (Button) rootView.findViewById(R.id.btnBackup);
+                final Button btnBackup = rootView.findViewById(R.id.btnBackup);
 
-                final Button btnRestore = (Button) rootView.findViewById(R.id.btnRestore);
+                final Button btnRestore = rootView.findViewById(R.id.btnRestore);
 
-                final Button btnDeleteUserDataArchive = (Button) rootView.findViewById(R.id.btnDeleteUserArchive);
+                final Button btnDeleteUserDataArchive = rootView.findViewById(R.id.btnDeleteUserArchive);
 
                 final MainActivityFragment mainActivityFragment = (MainActivityFragment) getActivity();
 
@@ -137,19 +137,19 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener
 
         ScreenBuilder.applyLayout(MainActivityFragment.generateParams, MainActivityFragment.layoutHelper, rootView, 9);
 
-        final Button btnBackup = (Button) rootView.findViewById(R.id.btnBackup);
+        final Button btnBackup = rootView.findViewById(R.id.btnBackup);
         btnBackup.setOnClickListener(this);
 
-        final Button btnRestore = (Button) rootView.findViewById(R.id.btnRestore);
+        final Button btnRestore = rootView.findViewById(R.id.btnRestore);
         btnRestore.setOnClickListener(this);
 
-        final Button btn_internetUpdate = (Button) rootView.findViewById(R.id.doInternetUpdate);
+        final Button btn_internetUpdate = rootView.findViewById(R.id.doInternetUpdate);
         btn_internetUpdate.setOnClickListener(this);
 
-        final Button btnDeleteUserDataArchive = (Button) rootView.findViewById(R.id.btnDeleteUserArchive);
+        final Button btnDeleteUserDataArchive = rootView.findViewById(R.id.btnDeleteUserArchive);
         btnDeleteUserDataArchive.setOnClickListener(this);
 
-        final Button btnReInsertDrawData = (Button) rootView.findViewById(R.id.btnReInsertDrawData);
+        final Button btnReInsertDrawData = rootView.findViewById(R.id.btnReInsertDrawData);
         btnReInsertDrawData.setOnClickListener(this);
 
         // The update button is set up before the BackupManager is built and initButtons runs.
