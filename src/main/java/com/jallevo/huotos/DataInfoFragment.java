@@ -101,9 +101,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener
 
                 final Button btnDeleteUserDataArchive = rootView.findViewById(R.id.btnDeleteUserArchive);
 
-                final MainActivityFragment mainActivityFragment = (MainActivityFragment) getActivity();
-
-                mainActivityFragment.updateFromInternet(getActivity(), backupManager, btnBackup, btnRestore, btnDeleteUserDataArchive);
+                ((MainActivityFragment) getActivity()).updateFromInternet(getActivity(), backupManager, btnBackup, btnRestore, btnDeleteUserDataArchive);
             }
             else
             {
@@ -116,9 +114,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener
         else
         if (buttonView.getId() == R.id.btnReInsertDrawData)
         {
-            MainActivityFragment mainActivityFragment = (MainActivityFragment) getActivity();
-
-            mainActivityFragment.reinsertDrawData(null, null, null, null);
+            ((MainActivityFragment) getActivity()).reinsertDrawData(null, null, null, null);
         }
     }
 

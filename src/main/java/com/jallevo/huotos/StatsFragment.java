@@ -108,9 +108,7 @@ public class StatsFragment extends Fragment implements StatsListener
                 // When offline, the remote check is skipped without any message.
                 if (MainActivityFragment.isOnline())
                 {
-                    MainActivityFragment fragmentPagerActivity = (MainActivityFragment) getActivity();
-
-                    fragmentPagerActivity.checkRemoteForNewDraw(getActivity(), StatsHelper.getDrawList(rootView), rootView, isStatsChosen);
+                    ((MainActivityFragment) getActivity()).checkRemoteForNewDraw(getActivity(), StatsHelper.getDrawList(rootView), rootView, isStatsChosen);
                 }
                 break;
 
