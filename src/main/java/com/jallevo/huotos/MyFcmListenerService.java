@@ -43,7 +43,6 @@ public class MyFcmListenerService extends FirebaseMessagingService
 
         final boolean isDraw = jsonMessageData.optBoolean("isDraw");
         final boolean isMessage = jsonMessageData.optBoolean("isMessage");
-        jsonMessageData.optBoolean("isRequestUpdateUserData");
 
         final SharedPreferences prefs = AppUtils.getPreferences(context);
 
@@ -51,20 +50,20 @@ public class MyFcmListenerService extends FirebaseMessagingService
         // the preference is off, a draw payload falls through to the message check.
         if (prefs.getBoolean("usrChooseStats", true) && isDraw)
         {
-            boolean isChosenNumbersIssue = false;
+            boolean isImported = false;
 
             // Try the import up to five times, pausing after a database error
-            for (int count = 0; (!isChosenNumbersIssue) && ((count < 5)); count++)
+            for (int count = 0; !isImported && count < 5; count++)
             {
                 try
                 {
                     String sTitle = context.getString(R.string.newDrawMessageGCM) + " " + DateFormatter.format(jsonMessageData.optString("drawDate")) + ", " + jsonMessageData.optString("drawIDTitle");
 
-                    DrawImporter.ImportResult issue;
+                    DrawImporter.ImportResult importResult;
 
                     try (SQLiteDatabase database = AppUtils.openDatabase(context, MainActivityFragment.generateParams, "jallevo.huotos.db"))
                     {
-                        issue = new DrawImporter(database).importDraw(jsonMessageData);
+                        importResult = new DrawImporter(database).importDraw(jsonMessageData);
                     }
 
                     if (jsonMessageData.optBoolean("generateNotification"))
@@ -74,8 +73,8 @@ public class MyFcmListenerService extends FirebaseMessagingService
                         // leaves the string empty and no notification is shown.
                         String sUserChosenNumbers = "";
 
-                        for (int j = 0; j < issue.chosenNumbers.length; j++)
-                            sUserChosenNumbers += "," + issue.chosenNumbers[j];
+                        for (int j = 0; j < importResult.chosenNumbers.length; j++)
+                            sUserChosenNumbers += "," + importResult.chosenNumbers[j];
 
                         if (sUserChosenNumbers.length() > 0)
                         {
@@ -93,7 +92,7 @@ public class MyFcmListenerService extends FirebaseMessagingService
 
                     // This is set even when no notification was shown, because it only signals
                     // that the import got through without a database error.
-                    isChosenNumbersIssue = true;
+                    isImported = true;
                 }
                 catch (SQLiteException e)
                 {
