@@ -139,8 +139,8 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener
         final Button btnRestore = rootView.findViewById(R.id.btnRestore);
         btnRestore.setOnClickListener(this);
 
-        final Button btn_internetUpdate = rootView.findViewById(R.id.doInternetUpdate);
-        btn_internetUpdate.setOnClickListener(this);
+        final Button btnInternetUpdate = rootView.findViewById(R.id.doInternetUpdate);
+        btnInternetUpdate.setOnClickListener(this);
 
         final Button btnDeleteUserDataArchive = rootView.findViewById(R.id.btnDeleteUserArchive);
         btnDeleteUserDataArchive.setOnClickListener(this);
@@ -149,7 +149,7 @@ public class DataInfoFragment extends Fragment implements View.OnClickListener
         btnReInsertDrawData.setOnClickListener(this);
 
         // The update button is set up before the BackupManager is built and initButtons runs.
-        BackupManager.setupUpdateButton(getActivity(), btn_internetUpdate, rootView);
+        BackupManager.setupUpdateButton(getActivity(), btnInternetUpdate, rootView);
 
         backupManager = new BackupManager(getActivity(), "jallevo.huotos.db", MainActivityFragment.generateParams, rootView, ScreenBuilder.isSubscribed);
         backupManager.initButtons(btnBackup, btnRestore, btnDeleteUserDataArchive);

@@ -100,14 +100,14 @@ public class ScreenBuilder
     static void applyLayout(
             final GenerateParams generateParams,
             final LayoutHelper layoutHelper,
-            final View viewParentParam,
+            final View rootView,
             final int iTabPosition
     )
     {
         LayoutHelper.apply(
                 generateParams.tabInfo.enabled,
                 layoutHelper,
-                viewParentParam);
+                rootView);
     }
 
     /**
