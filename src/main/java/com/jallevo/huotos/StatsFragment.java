@@ -150,8 +150,8 @@ public class StatsFragment extends Fragment implements StatsListener
                 isStatsChosen,
                 ScreenBuilder.isSubscribed);
 
-        // Only the first slot is filled, with {0, 30}; the other two are null.
-        int[][] queryStateArray = {{0, 30}, null, null};
+        // Only the first slot is filled, with offset 0 and one page of draws; the other two are null.
+        int[][] queryStateArray = {{0, MainActivityFragment.generateParams.config.pageSize}, null, null};
 
         // THREAD_POOL_EXECUTOR lets this load run alongside other AsyncTasks instead of waiting on
         // the default serial executor.
